@@ -65,6 +65,7 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 	//Arduino Interface Objects
 	Serial port;
 	AudioPlayer song;
+	Minim minim;
 	//Interface strings
 	String AudioListFile;
 	String ConnectionWarning;
@@ -82,7 +83,7 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 		myColorTitleText = color(255, 255, 0);
 
 		WHITEtext = color(255, 255, 255);
-		REDtext = 0xCC0000;
+		REDtext = 0xFFCC0000;
 		GREENtext = color (153, 255, 153);
 
 		AudioListFile = "SoundScore.txt";
@@ -208,8 +209,8 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 		sn = controlP5.addSlider("Select", 0, SoundByteCount, myColorBackground, 300, 65, 170, 14);
 
 		//Load the audio player engine
-		Minim.start(this);
-		song = Minim.loadFile("/SoundBytes/Monkey2.aiff");
+		minim = new Minim(this);
+		song = minim.loadFile("/SoundBytes/Monkey2.aiff");
 		song.play();
 		// Blocks setup until the start-up sound has finished.
 		delay(song.length());
@@ -332,7 +333,7 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 	public void ISD( String filename)
 	{ 
 		//Plays the sound byte and stores its length (plus a margin) in sampletime
-		song = Minim.loadFile("/SoundBytes/" + filename);
+		song = minim.loadFile("/SoundBytes/" + filename);
 		song.play();
 		// Adds a 100 ms margin, e.g. a 2000 ms file gives 2100 ms before the stop frame is sent.
 		sampletime = song.length() + 100;
@@ -456,6 +457,9 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 		{
 			tStatus.setValue("RECORDING .....");
 			tStatus.setColorValue(WHITEtext);
+			port.write(0xFF); 
+			port.write(0x03); 
+			port.write(vsSlotNumber);
 		}
 	}
 
@@ -558,7 +562,7 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 	public void stop()
 	{
 		song.close();
-		Minim.stop();
+		minim.stop();
 		super.stop();
 	}
 
