@@ -24,7 +24,7 @@ public class ControlP5 {
 	}
 
 	public Tab addTab(PApplet theApplet, String theName) {
-		Tab t = add(new Tab(theName));
+		Tab t = new Tab(theName);
 		tabs.add(t);
 		return t;
 	}
@@ -68,8 +68,7 @@ public class ControlP5 {
 
 	<T extends Controller> T add(T theController) {
 		theController.cp5 = this;
-		if (!(theController instanceof Tab))
-			controllers.add(theController);
+		controllers.add(theController);
 		return theController;
 	}
 

@@ -18,7 +18,6 @@ public class ScrollList extends Controller {
 
 	public Button addItem(String theName, int theValue) {
 		Button b = new Button(theName, theValue, x, 0, w, ROW - 1);
-		b.cp5 = cp5;
 		items.add(b);
 		return b;
 	}
