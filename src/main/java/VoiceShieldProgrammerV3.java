@@ -333,6 +333,7 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 	public void ISD( String filename)
 	{ 
 		//Plays the sound byte and stores its length (plus a margin) in sampletime
+		song.close();
 		song = minim.loadFile("/SoundBytes/" + filename);
 		song.play();
 		// Adds a 100 ms margin, e.g. a 2000 ms file gives 2100 ms before the stop frame is sent.
@@ -377,9 +378,9 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 		if (!PortOpen) { 
 			tStatus.setValue("Connecting to Port [" + portnumber + ']'); 
 
-			// Set before the Serial is built, so the next press takes the disconnect branch.
-			PortOpen = true; 
 			port = new Serial(this, ports[portnumber], 9600); 
+			// Set once the Serial is open, so a port that fails to open can be tried again.
+			PortOpen = true; 
 			tSerialPort.setValue("Connected to Port [" + portnumber + "] " + ports[portnumber]);
 			tSerialPort.setColorValue(GREENtext);
 
@@ -400,6 +401,10 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 			port.stop(); 
 			tSerialPort.setValue("Not Connected");
 			PortOpen = false;
+			// Ends any programming, so draw stops writing and a later Program starts from line 0.
+			ProgramFlag = false;
+			SampPlayFlag = false;
+			index = 0;
 			tSerialPort.setColorValue(REDtext);
 			tStatus.setValue("Port disconnected.");
 			tStatus.setColorValue(WHITEtext);
@@ -516,8 +521,9 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 		port.write(0xFF); 
 		port.write(0x04); 
 		port.write(0); 
-		// Waits for the reply before checking; if nothing has arrived, SoundByteCount keeps its
-		// old value (0 after setup), and Connect then reports the Arduino error.
+		// Waits for the reply before checking; if nothing has arrived, SoundByteCount stays 0,
+		// and Connect then reports the Arduino error.
+		SoundByteCount = 0;
 		delay(1000); 
 
 		if (port.available () > 0) { 
@@ -549,7 +555,7 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 				tStatus.setValue("Ready");
 				tStatus.setColorValue(WHITEtext);
 				tSlotStatus.setValue("OK");
-				tStatus.setColorValue(WHITEtext);
+				tSlotStatus.setColorValue(WHITEtext);
 
 				sn.setMax(SoundByteCount);
 				SlotFlag = true;

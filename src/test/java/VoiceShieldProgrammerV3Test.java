@@ -177,6 +177,16 @@ public class VoiceShieldProgrammerV3Test {
 		click(310, 440);
 		assertTrue(sketch.PortOpen && sketch.ArduinoFlag);
 		expect("count 8", "stop");
+		// A port that fails to open leaves it unconnected, so Connect can try again.
+		click(310, 440);
+		device.destroy();
+		await(() -> !new File(PORT).exists());
+		click(310, 440);
+		assertFalse(sketch.PortOpen);
+		startDevice(8);
+		click(310, 440);
+		assertTrue(sketch.PortOpen);
+		expect("count 8", "stop");
 	}
 
 	@Test
@@ -226,6 +236,15 @@ public class VoiceShieldProgrammerV3Test {
 		for (int i = 0; i < 3; i++)
 			assertTrue(receivedAt.get(2 * i + 1) - receivedAt.get(2 * i) >= lengths[i] + 100);
 		received.clear();
+		program();
+		expect("record 0", "stop", "record 1", "stop", "record 2", "stop");
+		// Connect while programming disconnects and ends it; the next Program starts at line 0.
+		received.clear();
+		click(40, 440);
+		await(() -> received.contains("record 1"));
+		click(310, 440);
+		assertFalse(sketch.ProgramFlag);
+		connect(8);
 		program();
 		expect("record 0", "stop", "record 1", "stop", "record 2", "stop");
 	}
