@@ -521,9 +521,9 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 		port.write(0xFF); 
 		port.write(0x04); 
 		port.write(0); 
+		SoundByteCount = 0;
 		// Waits for the reply before checking; if nothing has arrived, SoundByteCount stays 0,
 		// and Connect then reports the Arduino error.
-		SoundByteCount = 0;
 		delay(1000); 
 
 		if (port.available () > 0) { 

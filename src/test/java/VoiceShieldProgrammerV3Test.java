@@ -183,10 +183,8 @@ public class VoiceShieldProgrammerV3Test {
 		await(() -> !new File(PORT).exists());
 		click(310, 440);
 		assertFalse(sketch.PortOpen);
-		startDevice(8);
-		click(310, 440);
+		assertEquals(Arrays.asList("count 8", "stop"), connect(8));
 		assertTrue(sketch.PortOpen);
-		expect("count 8", "stop");
 	}
 
 	@Test
