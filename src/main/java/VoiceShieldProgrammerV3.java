@@ -49,7 +49,7 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 	Textlabel tStatus;
 	Textlabel tScriptFile;
 	Textlabel tSoundBytes;
-	Textlabel tBytesLenght;
+	Textlabel tBytesLength;
 	Textlabel tSlotStatus;
 	Slider sn;
 	//Temporary counter objects
@@ -69,7 +69,7 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 	//Interface strings
 	String AudioListFile;
 	String ConnectionWarning;
-	String ArdunioError;
+	String ArduinoError;
 	String[] ports = Serial.list();
 	String[] lines;
 
@@ -89,7 +89,7 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 		AudioListFile = "SoundScore.txt";
 
 		ConnectionWarning = "Please connect to a remote Voice Shield first.";
-		ArdunioError = "ERROR: Arduino did not respond, check that it is loaded with Voice Shield Sketch.";
+		ArduinoError = "ERROR: Arduino did not respond, check that it is loaded with Voice Shield Sketch.";
 
 		lineCount = 0;
 		index = 0;
@@ -175,8 +175,8 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 		tScriptFile.setFont(1);
 		tSoundBytes = new Textlabel(this, "0 Sound Bytes", 30, 77, 300, 100, WHITEtext, 2);
 		tSoundBytes.setFont(1);
-		tBytesLenght = new Textlabel(this, "0 Seconds each", 150, 77, 300, 100, WHITEtext, 2);
-		tBytesLenght.setFont(1);
+		tBytesLength = new Textlabel(this, "0 Seconds each", 150, 77, 300, 100, WHITEtext, 2);
+		tBytesLength.setFont(1);
 		tSerialPort = new Textlabel(this, "Not Connected", 300, 410, 300, 100, WHITEtext, 2);
 		tSerialPort.setFont(1);
 		tSerialPort.setColorValue(REDtext);
@@ -243,7 +243,7 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 
 			//Update display
 			tScriptFile.draw(this);
-			tBytesLenght.draw(this);
+			tBytesLength.draw(this);
 			tStatus.draw(this);
 			tSerialPort.draw(this);
 			tSoundBytes.draw(this);
@@ -388,7 +388,7 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 
 			if (SoundByteCount <= 0) { 
 
-				tStatus.setValue(ArdunioError);
+				tStatus.setValue(ArduinoError);
 				tStatus.setColorValue(REDtext);
 				ArduinoFlag = false;
 			} 
@@ -436,7 +436,7 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 		}
 		else if (!ArduinoFlag)
 		{
-			tStatus.setValue(ArdunioError);
+			tStatus.setValue(ArduinoError);
 			tStatus.setColorValue(REDtext);
 		}
 		else
@@ -455,7 +455,7 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 		}
 		else if (!ArduinoFlag)
 		{
-			tStatus.setValue(ArdunioError);
+			tStatus.setValue(ArduinoError);
 			tStatus.setColorValue(REDtext);
 		}
 		else
@@ -476,7 +476,7 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 		}
 		else if (!ArduinoFlag)
 		{
-			tStatus.setValue(ArdunioError);
+			tStatus.setValue(ArduinoError);
 			tStatus.setColorValue(REDtext);
 		}
 		else
@@ -535,7 +535,7 @@ public class VoiceShieldProgrammerV3 extends PApplet {
 			if (SoundByteCount > 0) {
 				// Integer division, e.g. 240 / 8 = 30 and 240 / 7 = 34.
 				temp = (240 / SoundByteCount);
-				tBytesLenght.setValue(temp + " Seconds per Byte");  
+				tBytesLength.setValue(temp + " Seconds per Byte");  
 			}
 
 			Stop(0); 

@@ -163,7 +163,7 @@ public class VoiceShieldProgrammerV3Test {
 		assertEquals("Ready", status());
 		assertEquals("OK", field(sketch.tSlotStatus, "text"));
 		assertEquals("8 Sound Bytes", field(sketch.tSoundBytes, "text"));
-		assertEquals("30 Seconds per Byte", field(sketch.tBytesLenght, "text"));
+		assertEquals("30 Seconds per Byte", field(sketch.tBytesLength, "text"));
 	}
 
 	@Test
@@ -201,12 +201,12 @@ public class VoiceShieldProgrammerV3Test {
 	public void boardAnsweringZeroIsNotReadyAndJobsRefuse() throws Exception {
 		connect(0);
 		assertFalse(sketch.ArduinoFlag);
-		assertEquals(sketch.ArdunioError, status());
+		assertEquals(sketch.ArduinoError, status());
 		assertEquals(0xFFCC0000, statusColor());
 		for (int[] button : new int[][] { { 40, 440 }, { 310, 125 }, { 435, 125 } }) {
 			sketch.tStatus.setValue("");
 			click(button[0], button[1]);
-			assertEquals(sketch.ArdunioError, status());
+			assertEquals(sketch.ArduinoError, status());
 		}
 		assertFalse(sketch.ProgramFlag);
 		assertEquals(Collections.emptyList(), received);
